@@ -162,7 +162,7 @@ public class UserJobsTest {
         for (Activity screen : new Activity[] {App.start(), mainScreen()}) {
             screen.onBackPressed();
             assertEquals("再次点击退出应用", ShadowToast.getTextOfLatestToast());
-            Thread.sleep(2300);
+            Thread.sleep(2500);
             ShadowToast.reset();
             screen.onBackPressed();
             assertEquals("再次点击退出应用", ShadowToast.getTextOfLatestToast());
