@@ -3,7 +3,6 @@ package shopserver;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -24,9 +23,9 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the shop server, which can't be had here. It keeps merchants and pickup coupons,
- * seeded from shop-data.json, and answers the app's three calls from them: the merchant login
- * (http, 127.0.0.1:80), the coupon check that marks a coupon used and the list of used coupons
- * (https, 127.0.0.1:443, with the key store that the test JVM trusts as javax.net.ssl.trustStore).
+ * seeded from shop-data.json, and answers the app's three calls from them over https on
+ * 127.0.0.1:443, with the key store that the test JVM trusts as javax.net.ssl.trustStore: the
+ * merchant login, the coupon check that marks a coupon used and the list of used coupons.
  * The app's host names reach it through the hosts file stubs/server/hosts.
  */
 public class ShopServer {
@@ -47,24 +46,20 @@ public class ShopServer {
 
     private final Gson gson = new Gson();
     private final Data data;
-    private final HttpServer http;
     private final HttpsServer https;
 
     public ShopServer() throws Exception {
         data = gson.fromJson(new InputStreamReader(
                 ShopServer.class.getResourceAsStream("/shop-data.json"), StandardCharsets.UTF_8), Data.class);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/merchant/merchantList.do", handler(this::login));
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/merchant/merchantList.do", handler(this::login));
         https.createContext("/order/authCode.do", handler(this::checkCode));
         https.createContext("/order/orderList.do", handler(this::orderList));
-        http.start();
         https.start();
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 

@@ -46,7 +46,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private Button btn_login;
     private EditText et_phoneNum, et_password;
     private boolean isExit = false;
-    private final String url = "http://www.merchant-shop.example/merchant/merchantList.do";
+    private final String url = "https://www.merchant-shop.example/merchant/merchantList.do";
     private LoginSavePreference loginSavePreference;
     String code = null;
     private LinearLayout delete_phone, delete_password;
