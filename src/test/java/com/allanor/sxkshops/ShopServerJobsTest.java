@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,6 +99,8 @@ public class ShopServerJobsTest {
         server.stop();
         Activity login = logIn("shop01", "pass01");
         assertEquals("没有网络，请连接网络！", App.toastAfter(() -> login.findViewById(R.id.login_btn).performClick()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
     }
 

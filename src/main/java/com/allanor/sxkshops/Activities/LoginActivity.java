@@ -189,6 +189,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                         finish();
                                     }
                                 } else {
+                                    handler.sendEmptyMessage(1);
                                     Toast.makeText(LoginActivity.this, "没有网络，请连接网络！", Toast.LENGTH_LONG).show();
 
                                 }
@@ -225,6 +226,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private String getDataFromInternet(String phone, String pwd) {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Gson gson = new Gson();
+        code = null;
         Map map = new HashMap();
         map.put("merchantAccount", phone);
         map.put("merchantPwd", pwd);
