@@ -71,7 +71,7 @@ final class App {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The app's worker threads end in Looper.loop(): quit their loopers. */
+    /** The app's worker threads wait in Looper.loop() while their toasts show: quit their loopers. */
     static void quitWorkerLoopers() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper()) {

@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import shopserver.ShopServer;
 
@@ -152,5 +155,8 @@ public class ShopServerJobsTest {
         App.type(main, R.id.et_home_history_tihuo, "");
         assertEquals("提货券密码不能为空！", App.toastAfter(button::performClick));
         assertNull(App.started());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));  // the toasts are done
+        App.waitUntil(() -> ShadowLooper.getAllLoopers().stream()
+                .allMatch(looper -> looper == Looper.getMainLooper() || !looper.getThread().isAlive()));
     }
 }

@@ -197,6 +197,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             } else {
                                 Toast.makeText(LoginActivity.this, "请将以上信息填写完整", Toast.LENGTH_LONG).show();
                             }
+                            //提示显示完（最长3.5秒）后结束本线程
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Looper.myLooper().quit();
+                                }
+                            }, 4000);
                             Looper.loop();
                         }
                     }).start();

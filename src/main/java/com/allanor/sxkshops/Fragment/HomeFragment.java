@@ -168,6 +168,13 @@ public class HomeFragment extends Fragment {
                         } else {
                             Toast.makeText(getActivity(), "提货券密码不能为空！", Toast.LENGTH_SHORT).show();
                         }
+                        //提示显示完（最长3.5秒）后结束本线程
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Looper.myLooper().quit();
+                            }
+                        }, 4000);
                         Looper.loop();
                     }
                 }).start();
