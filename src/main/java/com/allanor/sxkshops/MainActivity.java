@@ -40,7 +40,12 @@ public class MainActivity extends FistActivity implements View.OnClickListener{
 
         //初始化 首次的Fragment
         present = homeFragment;
-        action.add(R.id.shop_main, present, present.getClass().getSimpleName());
+        if (mineFragment.isAdded()) {
+            //界面重建后回到首页
+            action.hide(mineFragment).show(homeFragment);
+        } else if (!homeFragment.isAdded()) {
+            action.add(R.id.shop_main, present, present.getClass().getSimpleName());
+        }
         action.commit();
         home.setImageResource(R.mipmap.but_home_pressed);
         mine.setImageResource(R.mipmap.but_mine_normal);
@@ -63,10 +68,16 @@ public class MainActivity extends FistActivity implements View.OnClickListener{
 
     private void init() {
 
-        homeFragment = new HomeFragment();
-        mineFragment = new MineFragment();
-
         fm =getFragmentManager();
+        //界面重建时沿用系统恢复的Fragment
+        homeFragment = (HomeFragment) fm.findFragmentByTag(HomeFragment.class.getSimpleName());
+        mineFragment = (MineFragment) fm.findFragmentByTag(MineFragment.class.getSimpleName());
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+        }
+        if (mineFragment == null) {
+            mineFragment = new MineFragment();
+        }
         action = fm.beginTransaction();
 
     }

@@ -30,8 +30,10 @@ import com.allanor.sxkshops.utils.LoginSavePreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,14 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 public class UserJobsTest {
 
     /** The main screen of a shop whose login was saved as the login saves it. */
-    private static Activity mainScreen() {
+    private static ActivityController<MainActivity> mainScreenController() {
         LoginSavePreference saved = new LoginSavePreference(RuntimeEnvironment.getApplication());
         saved.saveMerchantId("1001");
         saved.savePhone("13800000001");
         saved.setsharedpreferences("东门店");
         saved.login(true);
         App.start();
-        return App.next();
+        return Robolectric.buildActivity(MainActivity.class, App.started()).setup();
+    }
+
+    private static Activity mainScreen() {
+        return mainScreenController().get();
     }
 
     private static Activity mineTab() {
@@ -102,6 +108,22 @@ public class UserJobsTest {
         assertTrue(home.isVisible());
         assertTrue(tab(main, "MineFragment").isHidden());
         assertEquals(R.mipmap.but_home_pressed, image(main, R.id.home));
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneOfEachTabAndOneRefreshReceiver() {
+        ActivityController<MainActivity> controller = mainScreenController();
+        click(controller.get(), R.id.mine);
+        Activity main = controller.recreate().get();
+        click(main, R.id.mine);
+        assertTrue(tab(main, "MineFragment").isVisible());
+        assertTrue(tab(main, "HomeFragment").isHidden());
+        click(main, R.id.home);
+        assertTrue(tab(main, "HomeFragment").isVisible());
+        assertTrue(tab(main, "MineFragment").isHidden());
+        assertEquals(2, main.getFragmentManager().getFragments().size());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction("com.a.b")).count());
     }
 
     @Test

@@ -66,6 +66,7 @@ public class HomeFragment extends Fragment {
     private LinearLayout listlinear;
     private EditText tv_tihuo;
     private List<YzHistory> yz_list;//验证完成提货券记录
+    private MyBrocast myBrocast;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,9 +101,16 @@ public class HomeFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         //自定义广播
         filter.addAction("com.a.b");
-        getActivity().registerReceiver(new MyBrocast(), filter);
+        myBrocast = new MyBrocast();
+        getActivity().registerReceiver(myBrocast, filter);
         hint();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(myBrocast);
     }
 
     /**
