@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment {
     private final String url = "https://www.shop-service.example/order/authCode.do";//验证提货券密码
     private final String url1 = "https://www.shop-service.example/order/orderList.do";//提货记录
     private LoginSavePreference loginSavePreference;
-    private String code_code;
+    private final ThreadLocal<String> code_code = new ThreadLocal<>();
     private TextView text_address;
     private LinearLayout home_layout;
     private LinearLayout listlinear;
@@ -156,14 +156,14 @@ public class HomeFragment extends Fragment {
                             String code = getCodeFromInternet(merchant_ID, tihuo_number);
                             Log.i("LOGhghmerchantID", merchant_ID);
                             if (code != null) {
-                                // 503 and 504 are treated as a wrong code. Every other non-null
-                                // status, including an empty one, is treated as success.
-                                if (code.equals("503") || code.equals("504")) {
+                                // 503, 504 and a reply without a coupon are treated as a wrong
+                                // code. Every other non-null status is treated as success.
+                                // code_code holds the raw reply body, which
+                                // getCodeFromInternet stored just before on this same thread.
+                                String code_id = getCodeSuccessParseAuthCode(code_code.get());
+                                if (code.equals("503") || code.equals("504") || code_id == null) {
                                     Toast.makeText(getActivity(), "提货码不正确！", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    // code_code holds the raw reply body, which
-                                    // getCodeFromInternet stored just before on this same thread.
-                                    String code_id = getCodeSuccessParseAuthCode(code_code);
                                     //进入提货验证码验证界面
                                     Intent intent = new Intent(getActivity(), Consume_Ok_Activity.class);
                                     intent.putExtra("code", code_id);
@@ -257,7 +257,7 @@ public class HomeFragment extends Fragment {
             code_id = new JSONObject(info).optString("statecode");
             // code_code is only overwritten after the reply parses. On failure it keeps the
             // previous reply.
-            code_code = info;
+            code_code.set(info);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment {
         try {
             JSONObject object = new JSONObject(json);
             JSONArray data = object.getJSONArray("data");
-            JSONObject object1 = data.optJSONObject(0);
+            JSONObject object1 = data.getJSONObject(0);
             auth = object1.getString("authCode");
         } catch (JSONException e) {
             e.printStackTrace();
