@@ -24,7 +24,7 @@ public class MainActivity extends FistActivity implements View.OnClickListener{
     private HomeFragment homeFragment;
     private MineFragment mineFragment;
     private Fragment present;
-    private boolean isExit=false;
+    private volatile boolean isExit=false;
     private Intent intent;
     public String merchantID;  //获取商户ID号 的
 
@@ -109,11 +109,12 @@ public class MainActivity extends FistActivity implements View.OnClickListener{
         {
             Toast.makeText(this,"再次点击退出应用",Toast.LENGTH_SHORT).show();
             isExit =true;
-            Timer mTimer =new Timer();
+            final Timer mTimer =new Timer();
             TimerTask task =new TimerTask() {
                 @Override
                 public void run() {
                     isExit =false;
+                    mTimer.cancel();
                 }
             };
             mTimer.schedule(task, 2000);

@@ -84,7 +84,7 @@ public class Find_register_user_Activity extends Activity implements View.OnClic
      * @return
      */
     public boolean isCorrectPhoneNum(String phoneNum) {
-        String regExp = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String regExp = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phoneNum);
         boolean b = m.find();

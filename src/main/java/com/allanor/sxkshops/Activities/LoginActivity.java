@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity implements View.OnClickListener {
     private Button btn_login;
     private EditText et_phoneNum, et_password;
-    private boolean isExit = false;
+    private volatile boolean isExit = false;
     private final String url = "https://www.merchant-shop.example/merchant/merchantList.do";
     private LoginSavePreference loginSavePreference;
     String code = null;
@@ -223,7 +223,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * @return
      */
     private boolean isCorrectPhoneNum(String phoneNum) {
-        String regExp = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+        String regExp = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phoneNum);
         boolean b = m.find();
@@ -313,11 +313,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (!isExit) {
             Toast.makeText(this, "再次点击退出应用", Toast.LENGTH_SHORT).show();
             isExit = true;
-            Timer mTimer = new Timer();
+            final Timer mTimer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    mTimer.cancel();
                 }
             };
             mTimer.schedule(task, 2000);
