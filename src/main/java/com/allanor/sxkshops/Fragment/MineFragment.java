@@ -21,11 +21,9 @@ import com.allanor.sxkshops.utils.LoginSavePreference;
 
 /**
  * 我的
+ * "Mine" tab: shows the admin phone and offers logout, a support call and the about page.
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
-    /**
-     * "Mine" tab: shows the admin phone and offers logout, a support call and the about page.
-     */
     private View view;
     private LinearLayout shanghu_back;
     private LoginSavePreference loginSavePreference;
