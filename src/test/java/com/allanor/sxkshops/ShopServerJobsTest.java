@@ -78,7 +78,7 @@ public class ShopServerJobsTest {
         assertTrue(saved.getLoginShared());
         assertEquals("1001", saved.getMerchantId());
         assertEquals("13800000001", saved.getPhoneSave());
-        assertEquals("东门店", saved.getsharedpreferences());
+        assertEquals("东门店", saved.getMerchantName());
     }
 
     @Test

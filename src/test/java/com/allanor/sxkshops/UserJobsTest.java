@@ -46,7 +46,7 @@ public class UserJobsTest {
         LoginSavePreference saved = new LoginSavePreference(RuntimeEnvironment.getApplication());
         saved.saveMerchantId("1001");
         saved.savePhone("13800000001");
-        saved.setsharedpreferences("东门店");
+        saved.saveMerchantName("东门店");
         saved.login(true);
         App.start();
         return Robolectric.buildActivity(MainActivity.class, App.started()).setup();

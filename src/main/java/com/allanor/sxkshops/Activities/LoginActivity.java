@@ -180,7 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                         Log.i("LOGDFGHJ", merchantID);
                                         intent.setClass(LoginActivity.this, MainActivity.class);
                                         loginSavePreference.saveMerchantId(merchantID);
-                                        loginSavePreference.setsharedpreferences(merchantName);
+                                        loginSavePreference.saveMerchantName(merchantName);
                                         Log.i("ade123", "merchantName====" + merchantName);
                                         startActivity(intent);
 

@@ -218,8 +218,8 @@ public class HomeFragment extends Fragment {
                     break;
                 //加载商家名称
                 case 0:
-                    text_address.setText("优品汇(" + loginSavePreference.getsharedpreferences() + ")");
-                    Log.i("123456", "merchantName---===" + loginSavePreference.getsharedpreferences());
+                    text_address.setText("优品汇(" + loginSavePreference.getMerchantName() + ")");
+                    Log.i("123456", "merchantName---===" + loginSavePreference.getMerchantName());
                     break;
                 //特别刷新提货记录
                 case 2:

@@ -59,7 +59,7 @@ public class LoginSavePreference {
 		return s;
 	}
 	/*******************商家名称*******************/
-    public void setsharedpreferences(String merchantName){
+    public void saveMerchantName(String merchantName){
     	// Uses a local variable, so the sharedPreferences field keeps the last file opened by
     	// another method.
     	SharedPreferences sharedPreferences = context.getSharedPreferences("Name", Context.MODE_PRIVATE);
@@ -68,7 +68,7 @@ public class LoginSavePreference {
     	editor.commit();
     }
   //从sharedpreferences中获取merchantName
-  	public String getsharedpreferences(){
+  	public String getMerchantName(){
   		SharedPreferences preferences = context.getSharedPreferences("Name", Context.MODE_PRIVATE);
   		return preferences.getString("merchantName", "");
   	}
