@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment {
     private final String url = "https://www.shop-service.example/order/authCode.do";//验证提货券密码
     private final String url1 = "https://www.shop-service.example/order/orderList.do";//提货记录
     private LoginSavePreference loginSavePreference;
-    private final ThreadLocal<String> code_code = new ThreadLocal<>();
+    private final ThreadLocal<String> authCodeReply = new ThreadLocal<>();
     private TextView text_address;
     private LinearLayout home_layout;
     private LinearLayout listlinear;
@@ -158,9 +158,9 @@ public class HomeFragment extends Fragment {
                             if (code != null) {
                                 // 503, 504 and a reply without a coupon are treated as a wrong
                                 // code. Every other non-null status is treated as success.
-                                // code_code holds the raw reply body, which
+                                // authCodeReply holds the raw reply body, which
                                 // getCodeFromInternet stored just before on this same thread.
-                                String code_id = getCodeSuccessParseAuthCode(code_code.get());
+                                String code_id = getCodeSuccessParseAuthCode(authCodeReply.get());
                                 if (code.equals("503") || code.equals("504") || code_id == null) {
                                     Toast.makeText(getActivity(), "提货码不正确！", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment {
      * the main thread.
      */
     private String getCodeFromInternet(final String merchantID, String authCode) {
-        String code_id = null;
+        String stateCode = null;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Gson gson = new Gson();
         String strgson;
@@ -254,16 +254,16 @@ public class HomeFragment extends Fragment {
         try {
             response = mOkHttpClient.newCall(request).execute();
             String info = response.body().string();
-            code_id = new JSONObject(info).optString("statecode");
-            // code_code is only overwritten after the reply parses. On failure it keeps the
+            stateCode = new JSONObject(info).optString("statecode");
+            // authCodeReply is only overwritten after the reply parses. On failure it keeps the
             // previous reply.
-            code_code.set(info);
+            authCodeReply.set(info);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return code_id;
+        return stateCode;
     }
 
     /**
