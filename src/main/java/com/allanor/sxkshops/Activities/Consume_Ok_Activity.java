@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.allanor.sxkshops.R;
 
 public class Consume_Ok_Activity extends Activity implements View.OnClickListener {
-    private Button btn_cansou;
+    private Button btn_back;
     private TextView tv_tihuoNum;
     private String code;
 
@@ -24,8 +24,8 @@ public class Consume_Ok_Activity extends Activity implements View.OnClickListene
 
     private void init() {
         tv_tihuoNum = (TextView) findViewById(R.id.custom_tihuoNum);
-        btn_cansou = (Button) findViewById(R.id.custom_btn_back);
-        btn_cansou.setOnClickListener(this);
+        btn_back = (Button) findViewById(R.id.custom_btn_back);
+        btn_back.setOnClickListener(this);
         tv_tihuoNum.setText(code);
     }
 
