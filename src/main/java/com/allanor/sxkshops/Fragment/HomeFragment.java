@@ -255,8 +255,8 @@ public class HomeFragment extends Fragment {
             response = mOkHttpClient.newCall(request).execute();
             String info = response.body().string();
             stateCode = new JSONObject(info).optString("statecode");
-            // authCodeReply is only overwritten after the reply parses. On failure it keeps the
-            // previous reply.
+            // authCodeReply is only set after the reply parses. On failure this returns null and
+            // the caller does not read it.
             authCodeReply.set(info);
         } catch (IOException e) {
             e.printStackTrace();
